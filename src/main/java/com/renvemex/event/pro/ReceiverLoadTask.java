@@ -37,6 +37,14 @@ class ReceiverLoadTask extends AsyncTask
         db = new EventDatabase (activity);
     }
 
+    /**
+     * Lets ProgressListener reach the protected publishProgress.
+     */
+    void publish(Object... values)
+    {
+        publishProgress (values);
+    }
+
     protected void onReceiversLoaded(ArrayList res)
     {
         activity.receivers = res;
