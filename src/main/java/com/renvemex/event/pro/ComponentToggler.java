@@ -130,11 +130,11 @@ class ComponentToggler
                         Cursor query;
                         try {
 
-                            // With no matching row, getString on the empty cursor throws. That
-                            // lands in the catch and counts as not yet recorded.
+                            // With no matching row the cursor is empty and retCompName stays
+                            // null, which counts as not yet recorded.
                             query = db.queryComponent(comp.componentName);
-                            query.moveToFirst();
-                            retCompName = query.getString(query.getColumnIndex("cname"));
+                            if (query.moveToFirst())
+                                retCompName = query.getString(query.getColumnIndex("cname"));
                             if(!query.isClosed()) {
                                 query.close();
                             }
@@ -158,6 +158,7 @@ class ComponentToggler
             }
             finally
             {
+                db.close();
                 // Undone only if this call switched ADB on, and it runs even when the root
                 // attempts throw.
                 if (adbEnabledByUs)

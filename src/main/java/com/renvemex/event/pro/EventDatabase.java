@@ -67,6 +67,7 @@ public class EventDatabase extends SQLiteOpenHelper
         // An empty table yields an empty list.
         if(res.getCount()==0)
         {
+            res.close();
             return array_list;
         }
 
@@ -83,6 +84,7 @@ public class EventDatabase extends SQLiteOpenHelper
             }while (res.moveToNext());
 
         }
+        res.close();
         return array_list;
     }
 

@@ -182,10 +182,9 @@ public class RootShell
             // The trailing exit makes the shell terminate after the command. Without it, su would
             // sit waiting for more input until the timeout.
             os.writeBytes (command + "\n");
-            // The exit that follows takes the echo's status, so the command's own code shows up
-            // only as the "rc:" line in the logged stdout.
-            os.writeBytes ("echo \"rc:\" $?\n"); // Print the command's return code
-            os.writeBytes ("exit\n");
+            // The command's code is kept in rc, so the exit that follows returns it and not the echo's.
+            os.writeBytes ("rc=$?; echo \"rc:\" $rc\n"); // Print the command's return code
+            os.writeBytes ("exit $rc\n");
             os.flush ();
             int exitCode;
 

@@ -20,8 +20,9 @@ public class RootRouteTest
     @Test
     public void exitCodeAndEnvironmentReachTheResult ()
     {
-        // The command's own exit ends the shell before the trailing echo.
+        // The command's own exit ends the shell before the trailing echo; a plain failure reaches the shell's exit.
         assertFalse (RootShell.runAsRoot ("exit 3", null, null));
+        assertFalse (RootShell.runAsRoot ("false", null, null));
         assertTrue (RootShell.runAsRoot ("test \"$EXTRA\" = on || exit 1", new String [] {"EXTRA=on"}, 25000));
         assertFalse (RootShell.runAsRoot ("test \"$EXTRA\" = on || exit 1", null, 25000));
     }
