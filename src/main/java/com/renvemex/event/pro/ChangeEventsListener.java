@@ -13,10 +13,10 @@ class ChangeEventsListener implements DialogInterface.OnMultiChoiceClickListener
     private final MainActivity activity;
     private final SharedPreferences prefs;
 
-    ChangeEventsListener (ChangeEventsDialog dlg, FilterSettings filter, 
+    ChangeEventsListener (ChangeEventsDialog dialog, FilterSettings filter, 
         MainActivity activity, SharedPreferences prefs)
     {
-        this.dialog = dlg;
+        this.dialog = dialog;
         this.filter = filter;
         this.activity = activity;
         this.prefs = prefs;

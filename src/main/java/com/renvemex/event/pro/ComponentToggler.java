@@ -21,15 +21,15 @@ class ComponentToggler
      * Method, which actually toggles the component state.
      * @param ctx context
      * @param comp component to toggle
-     * @param b desired new state (if true, it's enabling the component, if false then disabling).
+     * @param enable desired new state (if true, it's enabling the component, if false then disabling).
      * @return true if the operation was successful
      */
-    protected static Boolean setComponentEnabled (Context ctx, ComponentInfo comp, boolean b)
+    protected static Boolean setComponentEnabled (Context ctx, ComponentInfo comp, boolean enable)
     {
         // Stays false unless a state change is confirmed by reading the setting back.
         Boolean result = false;
         EventDatabase db = new EventDatabase(ctx);
-        Log.i ("Autostarts", "Asking package manger to change component state to " + (b ? "enabled" : "disabled"));
+        Log.i ("Autostarts", "Asking package manger to change component state to " + (enable ? "enabled" : "disabled"));
 
         // With this permission the package manager is called directly and no root shell is needed.
         if (ctx.checkCallingOrSelfPermission ("android.permission.CHANGE_COMPONENT_ENABLED_STATE") == PackageManager.PERMISSION_GRANTED)
@@ -40,10 +40,10 @@ class ComponentToggler
             // Flags of 0 leave out DONT_KILL_APP, so the package that owns the component may be
             // stopped by the change.
             pkgman.setComponentEnabledSetting (compName,
-                    b ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+                    enable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
             // Success is judged by reading the state back, not by the call returning.
             comp.currentEnabledState = pkgman.getComponentEnabledSetting (compName);
-            result = comp.isCurrentlyEnabled () == b;
+            result = comp.isCurrentlyEnabled () == enable;
         }
         else
         {
@@ -108,7 +108,7 @@ class ComponentToggler
                 {
                     // Each attempt gets 25 s. runAsRoot counts a timeout as success, so a hanging
                     // attempt also ends the loop.
-                    if (RootShell.runAsRoot (String.format (argsPair[0], b ? "enable" : "disable", comp.packageInfo.packageName, comp.componentName),
+                    if (RootShell.runAsRoot (String.format (argsPair[0], enable ? "enable" : "disable", comp.packageInfo.packageName, comp.componentName),
                             argsPair[1] == null ? null : new String[]{(argsPair[1])}, 25000))
                     {
                         rooted = true;
@@ -121,7 +121,7 @@ class ComponentToggler
                     // The same read-back check as the direct path, because a zero exit code from
                     // su alone proves little.
                     comp.currentEnabledState = ctx.getPackageManager().getComponentEnabledSetting (new ComponentName(comp.packageInfo.packageName, comp.componentName));
-                    result = comp.isCurrentlyEnabled () == b;
+                    result = comp.isCurrentlyEnabled () == enable;
 
                     if (result)
                     {
@@ -146,10 +146,10 @@ class ComponentToggler
                         if (retCompName == null)
                         {
                             Log.i ("Autostarts", "Data Entered");
-                            Log.i ("Autostarts", comp.componentName + "  " + comp.packageInfo.packageName + "   " + (b? "disable":"enable") + "  " + comp.currentEnabledState);
-                            // The stored word is the opposite of b, that is, the state before this
+                            Log.i ("Autostarts", comp.componentName + "  " + comp.packageInfo.packageName + "   " + (enable? "disable":"enable") + "  " + comp.currentEnabledState);
+                            // The stored word is the opposite of enable, that is, the state before this
                             // change. estate is the state read back after it.
-                            db.insertEvent(comp.componentName, comp.packageInfo.packageName, b? "disable":"enable", comp.currentEnabledState );
+                            db.insertEvent(comp.componentName, comp.packageInfo.packageName, enable? "disable":"enable", comp.currentEnabledState );
                         }
                     }
                     else
@@ -180,7 +180,7 @@ class ComponentToggler
      *
      *  @return true if the setting was changed successfully
      */
-    private static boolean setAdbEnabled (Context ctx, ContentResolver cr, boolean b)
+    private static boolean setAdbEnabled (Context ctx, ContentResolver cr, boolean enable)
     {
         boolean result;
 
@@ -189,13 +189,13 @@ class ComponentToggler
         if (ctx.checkCallingOrSelfPermission ("android.permission.WRITE_SECURE_SETTINGS") == PackageManager.PERMISSION_GRANTED)
         {
             Log.i ("Autostarts", "Using secure settings API to touch ADB setting");
-            result = Settings.Secure.putInt (cr, Settings.Secure.ADB_ENABLED, b ? 1 : 0);
+            result = Settings.Secure.putInt (cr, Settings.Secure.ADB_ENABLED, enable ? 1 : 0);
         }
         else
         {
             Log.i ("Autostarts", "Using setprop call to touch ADB setting");
             result = RootShell.runAsRoot (String.format (
-                    "setprop persist.service.adb.enable %s", b ? 1 : 0), null,
+                    "setprop persist.service.adb.enable %s", enable ? 1 : 0), null,
                     null);
         }
 

@@ -46,13 +46,13 @@ public class EventDatabase extends SQLiteOpenHelper
      * The table has no unique key, so the caller checks with queryComponent first to avoid
      * duplicate rows.
      */
-    public boolean insertEvent(String cName, String pName, String bolean, int eState)
+    public boolean insertEvent(String cName, String pName, String status, int eState)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("cname", cName);   // cname is the component name of the receiver or service
         contentValues.put("pname", pName);
-        contentValues.put("bolean", bolean);   // "enable" or "disable"
+        contentValues.put("bolean", status);   // "enable" or "disable"
         contentValues.put("estate", eState);  // the Events state from package manager
         db.insert("prefrance", null, contentValues);
         return true;
@@ -75,12 +75,12 @@ public class EventDatabase extends SQLiteOpenHelper
         {
             do{
 
-                ReceiverRecord mr = new ReceiverRecord();
-                mr.setComponentName(res.getString(res.getColumnIndex("cname")));
-                mr.setPackageName(res.getString(res.getColumnIndex("pname")));
-                mr.setStatus(res.getString(res.getColumnIndex("bolean")));
-                mr.setEnabledState(res.getInt(res.getColumnIndex("estate")));
-                array_list.add(mr);
+                ReceiverRecord record = new ReceiverRecord();
+                record.setComponentName(res.getString(res.getColumnIndex("cname")));
+                record.setPackageName(res.getString(res.getColumnIndex("pname")));
+                record.setStatus(res.getString(res.getColumnIndex("bolean")));
+                record.setEnabledState(res.getInt(res.getColumnIndex("estate")));
+                array_list.add(record);
             }while (res.moveToNext());
 
         }

@@ -7,9 +7,9 @@ class MainReturnClickListener implements View.OnClickListener
 {
     final InfoActivity activity;
 
-    MainReturnClickListener(InfoActivity activity2)
+    MainReturnClickListener(InfoActivity activity)
     {
-        this.activity = activity2;
+        this.activity = activity;
 
     }
 

@@ -14,12 +14,12 @@ class ReceiverInfoClickListener implements DialogInterface.OnClickListener
     private final MainActivity mainActivity;
     private final IntentFilterInfo event;
 
-    ReceiverInfoClickListener (ReceiverInfoDialog fr, boolean isEnabled, MainActivity ma, IntentFilterInfo ev)
+    ReceiverInfoClickListener (ReceiverInfoDialog fragment, boolean isEnabled, MainActivity mainActivity, IntentFilterInfo event)
     {
-        this.fragment = fr;
+        this.fragment = fragment;
         this.isEnabled = isEnabled;
-        this.mainActivity = ma;
-        this.event = ev;
+        this.mainActivity = mainActivity;
+        this.event = event;
     }
 
     @Override

@@ -22,7 +22,7 @@ class ReceiverLoadTask extends AsyncTask
     /**
      * Runs on the background thread and reports partial results through ProgressListener.
      */
-    protected ArrayList loadReceivers(Object[] obj)
+    protected ArrayList loadReceivers(Object[] params)
     {
         return new ReceiverScanner (activity, new ProgressListener (this)).load ();
     }
@@ -63,9 +63,9 @@ class ReceiverLoadTask extends AsyncTask
 
 
     @Override
-    protected Object doInBackground(Object[] arg0)
+    protected Object doInBackground(Object[] params)
     {
-        return loadReceivers (arg0);
+        return loadReceivers (params);
     }
 
     @Override

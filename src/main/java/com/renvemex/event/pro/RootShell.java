@@ -132,9 +132,9 @@ public class RootShell
             // is left cleared.
             Thread.sleep (timeoutMillis);
         }
-        catch (InterruptedException ignored)
+        catch (InterruptedException e)
         {
-            ignored.printStackTrace ();
+            e.printStackTrace ();
         }
     }
 
