@@ -109,7 +109,7 @@ class ComponentToggler
                     // Each attempt gets 25 s. runAsRoot counts a timeout as success, so a hanging
                     // attempt also ends the loop.
                     if (RootShell.runAsRoot (String.format (argsPair[0], enable ? "enable" : "disable", comp.packageInfo.packageName, comp.componentName),
-                            argsPair[1] == null ? null : new String[]{(argsPair[1])}, 25000))
+                            argsPair[1] == null ? null : new String[]{argsPair[1]}, 25000))
                     {
                         rooted = true;
                         break;

@@ -19,7 +19,7 @@ public class EventDatabase extends SQLiteOpenHelper
     public EventDatabase(Context context)
     {
         // Version 1. Raising it runs onUpgrade, which drops every stored row.
-        super(context, "MyDBName.db", (SQLiteDatabase.CursorFactory) null, 1);  // Database name and version
+        super(context, "MyDBName.db", null, 1);  // Database name and version
     }
 
 
@@ -30,10 +30,9 @@ public class EventDatabase extends SQLiteOpenHelper
     public Cursor queryComponent(String cName) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor s = db.rawQuery(
+        return db.rawQuery(
                 "select * from prefrance where cname=?",
                 new String[]{String.valueOf(cName)});
-        return s;
     }
 
 
@@ -91,8 +90,7 @@ public class EventDatabase extends SQLiteOpenHelper
     public Cursor queryAll() {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from prefrance", null);
-        return res;
+        return db.rawQuery("select * from prefrance", null);
 
     }
 

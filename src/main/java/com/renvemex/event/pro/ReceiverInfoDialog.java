@@ -35,7 +35,7 @@ public class ReceiverInfoDialog extends android.support.v4.app.DialogFragment
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState)
     {
-        IntentFilterInfo event = (IntentFilterInfo) getArguments ().getParcelable ("event");
+        IntentFilterInfo event = getArguments ().getParcelable ("event");
         MainActivity mainActivity = (MainActivity) getActivity ();
         LayoutInflater factory = mainActivity.getLayoutInflater ();
         View view = factory.inflate (R.layout.receiver_info_panel, null, false);
