@@ -1,5 +1,6 @@
 package com.renvemex.event.pro;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -32,7 +33,7 @@ class ComponentToggler
         Log.i ("Autostarts", "Asking package manger to change component state to " + (enable ? "enabled" : "disabled"));
 
         // With this permission the package manager is called directly and no root shell is needed.
-        if (ctx.checkCallingOrSelfPermission ("android.permission.CHANGE_COMPONENT_ENABLED_STATE") == PackageManager.PERMISSION_GRANTED)
+        if (ctx.checkCallingOrSelfPermission (Manifest.permission.CHANGE_COMPONENT_ENABLED_STATE) == PackageManager.PERMISSION_GRANTED)
         {
             Log.i ("Autostarts", "Calling setComponentEnabledState() directly");
             ComponentName compName = new ComponentName(comp.packageInfo.packageName, comp.componentName);
@@ -186,7 +187,7 @@ class ComponentToggler
 
         // With WRITE_SECURE_SETTINGS no root is needed. Otherwise setprop runs through su with no
         // extra environment and no timeout, so it waits for su to exit.
-        if (ctx.checkCallingOrSelfPermission ("android.permission.WRITE_SECURE_SETTINGS") == PackageManager.PERMISSION_GRANTED)
+        if (ctx.checkCallingOrSelfPermission (Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED)
         {
             Log.i ("Autostarts", "Using secure settings API to touch ADB setting");
             result = Settings.Secure.putInt (cr, Settings.Secure.ADB_ENABLED, enable ? 1 : 0);

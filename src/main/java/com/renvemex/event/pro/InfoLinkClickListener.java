@@ -17,7 +17,7 @@ class InfoLinkClickListener implements View.OnClickListener
     public void onClick (View v)
     {
         // Opens the page in whatever app handles VIEW for an http URI.
-        activity.startActivity(new Intent("android.intent.action.VIEW",
+        activity.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://www.androidcentral.com/root")));
     }
 

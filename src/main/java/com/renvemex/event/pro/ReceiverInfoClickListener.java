@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.android.autostarts.process.db.IntentFilterInfo;
 
@@ -40,7 +41,7 @@ class ReceiverInfoClickListener implements DialogInterface.OnClickListener
             case 1:
                 String packageName = event.componentInfo.packageInfo.packageName;
                 Intent intent = new Intent ();
-                intent.setAction ("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction (Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The standard details screen comes first. If nothing handles that action, the
                 // explicit Settings component is tried with the package as an extra.
                 intent.setData (Uri.parse ("package:" + packageName));

@@ -3,6 +3,7 @@ package com.renvemex.event.pro;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Window;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ class ReceiverLoadTask extends AsyncTask
 
             // values[1] is a fraction from 0 to 1 scaled to the 0 to 10000 window progress range,
             // e.g. 0.25 gives 2500.
-            progress = (int) (10000 * (float) values [1]);
+            progress = (int) (Window.PROGRESS_END * (float) values [1]);
             activity.setProgress (progress);
         }
     }
