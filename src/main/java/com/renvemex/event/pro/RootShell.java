@@ -186,7 +186,6 @@ public class RootShell
             os.writeBytes ("rc=$?; echo \"rc:\" $rc\n"); // Print the command's return code
             os.writeBytes ("exit $rc\n");
             os.flush ();
-            int exitCode;
 
             if (timeoutMillis != null)
             {
@@ -221,9 +220,8 @@ public class RootShell
             Log.d ("Autostarts",
                 "Process stdout was: " + readStream (process.getInputStream ()) +
                 "; stderr: " + readStream (process.getErrorStream ()));
-            exitCode = process.exitValue ();
 
-            if (exitCode != 0)
+            if (process.exitValue () != 0)
             {
                 return false;
             }
